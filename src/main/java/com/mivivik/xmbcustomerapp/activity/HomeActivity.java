@@ -321,7 +321,7 @@ public class HomeActivity extends FragmentActivity{
      */
     public void getUrl(){
         RequestParams params = new RequestParams();
-        params.put("sid",Config.getCachedUrl(this));
+        params.put("sid",Config.getCachedSid(this));
         XmbHttpClient.ClientPost("http://store.example/api/store",params, new NetCallBack() {
             @Override
             public void onMzbSuccess(String result) {

@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
                 super.onPageStarted(view, url, favicon);
                 if (!IsHomePage(url)){
                     Intent intent = new Intent(MainActivity.this, CommWebViewActivity.class);
-                    intent.putExtra("URL",url);
+                    intent.putExtra("url",url);
                     startActivity(intent);
                 }
             }

@@ -20,7 +20,6 @@ public final class ShareEvent extends ShareDataEvent {
     private int flag;
     private String link;//有赞微提现的分销链接
 
-    ShareDialog shareDialog;
     private Context context;
 
     /**
