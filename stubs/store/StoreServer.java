@@ -66,7 +66,8 @@ public class StoreServer {
     }
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-        System.out.println("store server on port " + (args.length > 0 ? args[0] : "80"));
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+        start(port);
+        System.out.println("store server on port " + port);
     }
 }
