@@ -75,6 +75,11 @@ public class HomeActivityTest {
         assertEquals(GRAY, color(home, R.id.a0_txt));
         assertEquals(R.mipmap.ahg, icon(home, R.id.a0_img));
 
+        pager.setCurrentItem(1, false); // a swipe to the second page, then it settles
+        home.myPageChange.onPageScrollStateChanged(ViewPager.SCROLL_STATE_SETTLING);
+        assertEquals(GREEN, color(home, R.id.b0_txt));
+        assertEquals(GRAY, color(home, R.id.d0_txt));
+
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
