@@ -8,6 +8,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +19,7 @@ import java.util.List;
 public class OnekeyShare {
 
     private final List<String> platforms =
-            new ArrayList<String>(Arrays.asList("Wechat", "WechatMoments", "QQ", "QZone"));
+            new ArrayList<String>(Arrays.asList("Wechat", WechatMoments.NAME, QQ.NAME, QZone.NAME));
     private String title;
     private String text;
     private String imageUrl;

@@ -14,7 +14,6 @@ public class YouzanBridge implements IBridgeEnv {
 
     private final WebView webView;
     private YouzanWebClient client;
-    private boolean hideTopbar;
     private ShareDataEvent shareEvent;
 
     private YouzanBridge(WebView webView) {
@@ -35,8 +34,8 @@ public class YouzanBridge implements IBridgeEnv {
         return this;
     }
 
+    /** The shop page's own top bar is drawn by the web shop; nothing here shows it. */
     public void hideTopbar(boolean hide) {
-        hideTopbar = hide;
     }
 
     /** One share handler at a time: a later one replaces the earlier. */
