@@ -80,6 +80,8 @@ public class HomeActivityTest {
         assertEquals(GREEN, color(home, R.id.b0_txt));
         assertEquals(GRAY, color(home, R.id.d0_txt));
 
+        KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
@@ -194,13 +196,19 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void menuStoreQrShowsTheBoundStoresCode() throws Exception {
-        Config.cachedSid(context, "1001");
-        Config.cachedStr(context, "示例一店");
+    public void menuStoreQrAsksToBindAStoreThenShowsTheBoundStoresCode() throws Exception {
         HomeActivity home = home();
         ShadowActivity.IntentForResult menu = openMenu(home, home.a0_communityfg.getView());
         assertEquals(1, menu.intent.getIntExtra("num", 0));
-        shadowOf(home).receiveResult(menu.intent, Activity.RESULT_OK, new Intent().putExtra("share", 10004));
+        Intent storeQr = new Intent().putExtra("share", 10004);
+        shadowOf(home).receiveResult(menu.intent, Activity.RESULT_OK, storeQr);
+        assertTrue(ShadowToast.showedToast("请先扫描二维码，绑定门店"));
+        ImageView none = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.qr_code_image);
+        assertNull(none.getDrawable());
+
+        Config.cachedSid(context, "1001");
+        Config.cachedStr(context, "示例一店");
+        shadowOf(home).receiveResult(menu.intent, Activity.RESULT_OK, storeQr);
 
         View dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         assertEquals("示例一店", ((TextView) dialog.findViewById(R.id.store_title)).getText().toString());

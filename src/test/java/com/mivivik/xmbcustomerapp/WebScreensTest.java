@@ -80,6 +80,22 @@ public class WebScreensTest {
     }
 
     @Test
+    public void backGoesBackInThePageBeforeItClosesTheScreen() throws Exception {
+        Activity[] pages = {comm(GOODS), start(Comm2WebViewActivity.class,
+                new Intent(context, Comm2WebViewActivity.class).putExtra("url", GOODS))};
+        for (Activity page : pages) {
+            WebView web = web(page);
+            shadowOf(web).setCanGoBack(true);
+            page.onBackPressed();
+            assertEquals(1, shadowOf(web).getGoBackInvocations());
+            assertFalse(page.isFinishing());
+            shadowOf(web).setCanGoBack(false);
+            page.onBackPressed();
+            assertTrue(page.isFinishing());
+        }
+    }
+
+    @Test
     public void comm2WebViewShowsItsTitleAndTheStoreQrFromTheMenu() throws Exception {
         Config.cachedUrl(context, GOODS);
         Comm2WebViewActivity page = start(Comm2WebViewActivity.class,
@@ -108,6 +124,7 @@ public class WebScreensTest {
         assertEquals(CommWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(GOODS, opened.getStringExtra("url"));
 
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(main.isFinishing());

@@ -118,6 +118,8 @@ public class Comm2WebViewActivity extends Activity {
 	public void onBackPressed() {
 		if (web == null || !web.canGoBack()) {
 			super.onBackPressed();
+		} else {
+			web.goBack();
 		}
 	}
 
@@ -133,8 +135,8 @@ public class Comm2WebViewActivity extends Activity {
 		View dialog = getLayoutInflater().inflate(R.layout.store_dialog, null);
 		ImageView codeImage = (ImageView) dialog
 				.findViewById(R.id.qr_code_image);
-		String contentString = String.format("%s",
-				Config.getCachedUrl(Comm2WebViewActivity.this)); // 得到二维码中的文字
+		String contentString = Config.getCachedUrl(Comm2WebViewActivity.this) == null ? ""
+				: Config.getCachedUrl(Comm2WebViewActivity.this); // 得到二维码中的文字
 		if (!contentString.equals("")) {
 			Bitmap qrCodeBitmap = EncodingHandler.createQRCode(contentString,
 					350);

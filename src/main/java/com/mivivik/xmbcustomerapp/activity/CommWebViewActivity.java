@@ -188,6 +188,8 @@ public class CommWebViewActivity extends BaseActivity {
 	public void onBackPressed() {
 		if (web == null || !web.canGoBack()) {
 			super.onBackPressed();
+		} else {
+			web.goBack();
 		}
 	}
 
@@ -195,8 +197,8 @@ public class CommWebViewActivity extends BaseActivity {
 		View dialog = getLayoutInflater().inflate(R.layout.store_dialog, null);
 		ImageView codeImage = (ImageView) dialog
 				.findViewById(R.id.qr_code_image);
-		String contentString = String.format("%s",
-				Config.getCachedUrl(CommWebViewActivity.this)); // 得到二维码中的文字
+		String contentString = Config.getCachedUrl(CommWebViewActivity.this) == null ? ""
+				: Config.getCachedUrl(CommWebViewActivity.this); // 得到二维码中的文字
 		if (!contentString.equals("")) {
 			Bitmap qrCodeBitmap = EncodingHandler.createQRCode(contentString,
 					350);

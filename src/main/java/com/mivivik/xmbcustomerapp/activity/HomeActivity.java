@@ -312,6 +312,8 @@ public class HomeActivity extends FragmentActivity{
                 finish();
                 re = false;
             }
+        } else {
+            re = super.onKeyDown(keyCode, event);
         }
         return re;
     }
@@ -329,7 +331,7 @@ public class HomeActivity extends FragmentActivity{
                     JSONObject obj = new JSONObject(result);
                     if (obj.getBoolean("success")) {
                         JSONObject jsonObject=obj.getJSONObject("data");
-                        String navigation=jsonObject.getString("Navigation");
+                        String navigation=jsonObject.optString("Navigation", null);
                         if (navigation!=null){
                             Config.cachedUrl(HomeActivity.this,navigation);
                         }

@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
     private void initDialog() {
         View dialog=getLayoutInflater().inflate(R.layout.store_dialog, null);
         ImageView codeImage = (ImageView) dialog.findViewById(R.id.qr_code_image);
-        String contentString =String.format("%s", Config.getCachedUrl(this));
+        String contentString =Config.getCachedUrl(this) == null ? "" : Config.getCachedUrl(this);
         if (!contentString.equals("")) {
             //根据字符串生成二维码图片并显示在界面上，第二个参数为图片的大小（350*350）
             Bitmap qrCodeBitmap = EncodingHandler.createQRCode(contentString, 350);
@@ -217,6 +217,8 @@ public class MainActivity extends AppCompatActivity {
                     re = false;
                 }
             }
+        } else {
+            re = super.onKeyDown(keyCode, event);
         }
         return re;
     }

@@ -51,7 +51,7 @@ public class UtilMethod {
         // 如果文本不为空
         if (!contentString.equals("")) {
             // 生成二维码图片需要得到一个内容字符串和一个bitmap大小
-            Bitmap qrCodeBitmap = EncodingHandler.createQRCode(contentString, 350);
+            Bitmap qrCodeBitmap = Config.getCachedSid(context) == null ? null : EncodingHandler.createQRCode(contentString, 350);
             if (qrCodeBitmap != null) {
                 // 设置到imageview中
                 codeImage.setImageBitmap(qrCodeBitmap);

@@ -91,8 +91,7 @@ public class A0_CommunityFragment extends Fragment {
         rootView.addView(web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
 
-        // onResume dismisses this on every resume. Dismissing an already dismissed dialog has no
-        // effect.
+        // onPageFinished dismisses this. Dismissing an already dismissed dialog has no effect.
         dialog= ProgressDialog.show(getActivity(), null, "页面加载中，请稍后..");
 
         return rootView;
@@ -101,7 +100,6 @@ public class A0_CommunityFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        dialog.dismiss();
     }
 
     private void loadPage(String url) {
@@ -140,6 +138,7 @@ public class A0_CommunityFragment extends Fragment {
     class MyWebClient extends YouzanWebClient {
         @Override
         public void onPageFinished(WebView webView, String s) {
+            dialog.dismiss();
             // onPageStarted has already opened non-home pages in CommWebViewActivity, so they are
             // popped here to keep this WebView on its home page. The forum detail page is always
             // popped.

@@ -85,7 +85,7 @@ public class B0_IndexFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Unlike the other tabs, no progress dialog is shown, so nothing is dismissed here.
+        // Like the cart tab, this tab shows no progress dialog.
         super.onResume();
     }
 

@@ -92,7 +92,7 @@ public class C0_FindFragment extends Fragment {
         rootView.addView(web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
 
-        // onResume dismisses this on every resume. A second dismiss has no effect.
+        // onPageFinished dismisses this. A second dismiss has no effect.
         dialog = ProgressDialog.show(getActivity(), null, "页面加载中，请稍后..");
         return rootView;
     }
@@ -100,7 +100,6 @@ public class C0_FindFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        dialog.dismiss();
     }
 
     private void loadPage(String url) {
@@ -140,6 +139,7 @@ public class C0_FindFragment extends Fragment {
 
         @Override
         public void onPageFinished(WebView webView, String s) {
+            dialog.dismiss();
             // Any url not containing C0_URL is popped after loading, since onPageStarted already
             // opened it elsewhere.
             if (!IsHomePage(s)) {

@@ -80,7 +80,7 @@ public class E0_ProfileFragment extends Fragment {
         rootView.addView(title_bar);
         rootView.addView(web,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        // Shown once the view is built and dismissed in onResume.
+        // Shown once the view is built and dismissed when the page has finished loading.
         dialog = ProgressDialog.show(getActivity(),null,"页面加载中，请稍后..");
         return rootView;
     }
@@ -88,9 +88,6 @@ public class E0_ProfileFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // dialog is assigned in onCreateView, which runs before onResume, so it is set by the time
-        // this runs.
-        dialog.dismiss();
     }
 
     private void loadPage(String str) {
@@ -129,6 +126,7 @@ public class E0_ProfileFragment extends Fragment {
 
         @Override
         public void onPageFinished(WebView view, String url) {
+            dialog.dismiss();
             // Substring test: any URL containing E0_URL counts as staying on the page.
             if(!url.contains(E0_URL)){
                 web.goBack();
