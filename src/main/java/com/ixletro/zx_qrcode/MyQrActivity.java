@@ -22,7 +22,7 @@ public class MyQrActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myqr_aty);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.getWindow().setStatusBarColor(Color.BLACK);
 		}
 

@@ -17,7 +17,7 @@ public class BaseActivity extends Activity {
      * 沉浸式状态栏：状态栏透明，页面延伸到状态栏下
      */
     public void setImmerseLayout() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

@@ -45,7 +45,7 @@ public class Comm2WebViewActivity extends Activity {
 
 	private void initView() {
 		LinearLayout rootView = new LinearLayout(this);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.getWindow().setStatusBarColor(Color.BLACK);
 		}
 

@@ -59,7 +59,7 @@ public class CommWebViewActivity extends BaseActivity {
 		loadUrl(url);
 		initBridge();
 		View view = getLayoutInflater().inflate(R.layout.titlebar, null);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.getWindow().setStatusBarColor(Color.BLACK);
 		}
 

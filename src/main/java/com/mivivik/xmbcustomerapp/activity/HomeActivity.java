@@ -220,7 +220,7 @@ public class HomeActivity extends FragmentActivity{
     public class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageScrollStateChanged(int state) {
-            if (state == 2) {
+            if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 int i = mPager.getCurrentItem();
                 clearChioce();
                 iconChange(i);

@@ -3,6 +3,7 @@ package com.mivivik.xmbcustomerapp.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,9 +58,9 @@ public class MainActivity extends AppCompatActivity {
         //自定义标题栏
         View title_bar = getLayoutInflater().inflate(R.layout.titlebar, null);
         //状态栏设为黑色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window=getWindow();
-            window.setStatusBarColor(0xff000000);
+            window.setStatusBarColor(Color.BLACK);
         }
             //标题栏
         new TitleBuilder(title_bar)
@@ -98,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 int flag=data.getIntExtra("share",0);
                 if (flag==10002){
                     bridge.sharePage();

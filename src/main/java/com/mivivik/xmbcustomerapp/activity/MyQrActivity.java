@@ -2,6 +2,7 @@ package com.mivivik.xmbcustomerapp.activity;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -31,9 +32,9 @@ public class MyQrActivity extends Activity{
         setContentView(R.layout.myqr_aty);
         ButterKnife.inject(this);
         //状态栏设为黑色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window=getWindow();
-            window.setStatusBarColor(0xff000000);
+            window.setStatusBarColor(Color.BLACK);
         }
         initData();
     }

@@ -1,5 +1,6 @@
 package com.mivivik.xmbcustomerapp.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -58,7 +59,7 @@ public class D0_CartFragment extends Fragment {
 
         View title_bar = inflater.inflate(R.layout.titlebar, null);
         // Black status bar on Lollipop and above
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
              getActivity().getWindow().setStatusBarColor(Color.BLACK);
         }
         TitleBuilder titleBuilder = new TitleBuilder(title_bar);
@@ -100,9 +101,9 @@ public class D0_CartFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only resultCode -1 (RESULT_OK) is handled; any other result is ignored.
+        // Only RESULT_OK is handled; any other result is ignored.
         switch (resultCode){
-            case -1:
+            case Activity.RESULT_OK:
                 // A "share" extra of 10002 shares the current page. Any other value, including a
                 // missing extra (default 0), opens the UtilMethod dialog.
                 if(data.getIntExtra("share",0) == 10002){

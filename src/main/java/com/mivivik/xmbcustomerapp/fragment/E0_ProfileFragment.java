@@ -1,5 +1,6 @@
 package com.mivivik.xmbcustomerapp.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -61,7 +62,7 @@ public class E0_ProfileFragment extends Fragment {
 
         View title_bar = inflater.inflate(R.layout.titlebar, null);
         // Black status bar on Lollipop and above
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getActivity().getWindow().setStatusBarColor(Color.BLACK);
         }
         TitleBuilder titleBuilder = new TitleBuilder(title_bar);
@@ -103,7 +104,7 @@ public class E0_ProfileFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode){
-            case -1:
+            case Activity.RESULT_OK:
                 // A "share" extra of 10002 shares the page. Any other value, including a missing
                 // extra (default 0), opens the UtilMethod dialog.
                 if(data.getIntExtra("share",0) == 10002){
