@@ -12,7 +12,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,8 +58,7 @@ public class MainActivity extends AppCompatActivity {
         View title_bar = getLayoutInflater().inflate(R.layout.titlebar, null);
         //状态栏设为黑色
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window=getWindow();
-            window.setStatusBarColor(Color.BLACK);
+            getWindow().setStatusBarColor(Color.BLACK);
         }
             //标题栏
         new TitleBuilder(title_bar)
@@ -100,8 +98,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
             case RESULT_OK:
-                int flag=data.getIntExtra("share",0);
-                if (flag==10002){
+                if (data.getIntExtra("share",0)==10002){
                     bridge.sharePage();
                 }else {
                     initDialog();

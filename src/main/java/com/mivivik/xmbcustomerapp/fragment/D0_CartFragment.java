@@ -50,20 +50,18 @@ public class D0_CartFragment extends Fragment {
 
         // The cached string needs at least four ";"-separated parts, or this throws
         // ArrayIndexOutOfBoundsException. For example, "a;b;c;d" gives "d".
-        String str3 = sourceStrArray[3];
         // Stored so the web client can test whether a navigated URL still belongs to this page.
-        D0_URL = str3;
+        D0_URL = sourceStrArray[3];
 
         // Set up load view
-        loadPage(str3);
+        loadPage(D0_URL);
 
         View title_bar = inflater.inflate(R.layout.titlebar, null);
         // Black status bar on Lollipop and above
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
              getActivity().getWindow().setStatusBarColor(Color.BLACK);
         }
-        TitleBuilder titleBuilder = new TitleBuilder(title_bar);
-        titleBuilder.setTitleText("购物车").setLeftImage(R.mipmap.top_view_back).setRightImage(R.mipmap.three_dot);
+        new TitleBuilder(title_bar).setTitleText("购物车").setLeftImage(R.mipmap.top_view_back).setRightImage(R.mipmap.three_dot);
         left_iv = (ImageView) title_bar.findViewById(R.id.titlebar_iv_left);
         left_iv.setVisibility(View.INVISIBLE);
         right_iv = (ImageView) title_bar.findViewById(R.id.titlebar_iv_right);

@@ -54,19 +54,17 @@ public class E0_ProfileFragment extends Fragment {
 
         // The cached string needs at least five ";"-separated parts, or this throws
         // ArrayIndexOutOfBoundsException.
-        String str4 = sourceStrArray[4];
-        E0_URL = str4;
+        E0_URL = sourceStrArray[4];
 
         // Set up load view
-        loadPage(str4);
+        loadPage(E0_URL);
 
         View title_bar = inflater.inflate(R.layout.titlebar, null);
         // Black status bar on Lollipop and above
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getActivity().getWindow().setStatusBarColor(Color.BLACK);
         }
-        TitleBuilder titleBuilder = new TitleBuilder(title_bar);
-        titleBuilder.setTitleText("我的").setLeftImage(R.mipmap.top_view_back).setRightImage(R.mipmap.three_dot);
+        new TitleBuilder(title_bar).setTitleText("我的").setLeftImage(R.mipmap.top_view_back).setRightImage(R.mipmap.three_dot);
         left_iv = (ImageView) title_bar.findViewById(R.id.titlebar_iv_left);
         left_iv.setVisibility(View.INVISIBLE);
         right_iv = (ImageView) title_bar.findViewById(R.id.titlebar_iv_right);
