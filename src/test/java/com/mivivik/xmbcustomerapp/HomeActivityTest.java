@@ -141,7 +141,7 @@ public class HomeActivityTest {
         home.findViewById(R.id.c0_layout).performClick();
         home.findViewById(R.id.e0_layout).performClick();
         idle();
-        Object[] tabs = {home.a0_communityfg, home.b0_indexFg, home.c0_findFg, home.d0_cartFg, home.e0_profileFg};
+        Object[] tabs = {home.a0_communityfg, home.b0_findFg, home.c0_indexFg, home.d0_cartFg, home.e0_profileFg};
         for (int i = 0; i < tabs.length; i++) {
             assertEquals(PAGES[i], shadowOf(web(tabs[i])).getLastLoadedUrl());
         }
@@ -154,11 +154,11 @@ public class HomeActivityTest {
         client(home.a0_communityfg).onPageStarted(web(home.a0_communityfg), PAGES[0] + "?page=2", null);
         assertNull(shadow.getNextStartedActivity());
 
-        client(home.b0_indexFg).onPageStarted(web(home.b0_indexFg),
+        client(home.b0_findFg).onPageStarted(web(home.b0_findFg),
                 "https://wap.koudaitong.com/v2/showcase/homepage?kdt_id=1", null);
         assertEquals(HomeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, HomeActivity.pagenum);
-        client(home.c0_findFg).onPageStarted(web(home.c0_findFg),
+        client(home.c0_indexFg).onPageStarted(web(home.c0_indexFg),
                 "https://wap.koudaitong.com/v2/showcase/usercenter?kdt_id=1", null);
         assertEquals(HomeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertEquals(4, HomeActivity.pagenum);
@@ -182,7 +182,7 @@ public class HomeActivityTest {
     public void menuShareShowsThePanelWithThePageTitleAndLink() throws Exception {
         Config.cachedUrl(context, String.join(";", PAGES));
         HomeActivity home = home();
-        ShadowActivity.IntentForResult menu = openMenu(home, home.b0_indexFg.getView());
+        ShadowActivity.IntentForResult menu = openMenu(home, home.b0_findFg.getView());
         shadowOf(home).receiveResult(menu.intent, Activity.RESULT_OK, new Intent().putExtra("share", 10002));
 
         ShadowAlertDialog panel = shadowOf(ShadowAlertDialog.getLatestAlertDialog());

@@ -22,8 +22,8 @@ import com.mivivik.xmbcustomerapp.base.Config;
 import com.mivivik.xmbcustomerapp.base.NetCallBack;
 import com.mivivik.xmbcustomerapp.base.XmbHttpClient;
 import com.mivivik.xmbcustomerapp.fragment.A0_CommunityFragment;
-import com.mivivik.xmbcustomerapp.fragment.B0_IndexFragment;
-import com.mivivik.xmbcustomerapp.fragment.C0_FindFragment;
+import com.mivivik.xmbcustomerapp.fragment.B0_FindFragment;
+import com.mivivik.xmbcustomerapp.fragment.C0_IndexFragment;
 import com.mivivik.xmbcustomerapp.fragment.D0_CartFragment;
 import com.mivivik.xmbcustomerapp.fragment.E0_ProfileFragment;
 
@@ -52,9 +52,9 @@ public class HomeActivity extends FragmentActivity{
 
     public A0_CommunityFragment a0_communityfg;
 
-    public B0_IndexFragment b0_indexFg;
+    public B0_FindFragment b0_findFg;
 
-    public C0_FindFragment c0_findFg;
+    public C0_IndexFragment c0_indexFg;
 
     public D0_CartFragment d0_cartFg;
 
@@ -143,14 +143,14 @@ public class HomeActivity extends FragmentActivity{
     private void initViewPager() {
         fragmentsList = new ArrayList<Fragment>();
         a0_communityfg = new A0_CommunityFragment();
-        b0_indexFg = new B0_IndexFragment();
-        c0_findFg = new C0_FindFragment();
+        b0_findFg = new B0_FindFragment();
+        c0_indexFg = new C0_IndexFragment();
         d0_cartFg = new D0_CartFragment();
         e0_profileFg = new E0_ProfileFragment();
 
         fragmentsList.add(a0_communityfg);
-        fragmentsList.add(b0_indexFg);
-        fragmentsList.add(c0_findFg);
+        fragmentsList.add(b0_findFg);
+        fragmentsList.add(c0_indexFg);
         fragmentsList.add(d0_cartFg);
         fragmentsList.add(e0_profileFg);
         mAdapter = new MainTabAdapter(fManager, fragmentsList);
@@ -234,7 +234,7 @@ public class HomeActivity extends FragmentActivity{
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
         }
     }

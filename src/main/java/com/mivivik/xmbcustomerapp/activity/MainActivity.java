@@ -177,10 +177,10 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(this,"Text can not be empty",Toast.LENGTH_SHORT).show();
         }
 
-        AlertDialog.Builder Dialog = new AlertDialog.Builder(this);
-        Dialog.setTitle("                 店铺二维码");
-        Dialog.setView(dialog);
-        Dialog.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("                 店铺二维码");
+        builder.setView(dialog);
+        builder.show();
     }
     /**
      * 再按一次退出

@@ -1,6 +1,7 @@
 package com.mivivik.xmbcustomerapp.fragment;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -27,16 +28,18 @@ import com.youzan.sdk.YouzanBridge;
 import com.youzan.sdk.web.plugin.YouzanWebClient;
 
 /**
- * 发现页面：以webview加载有赞页面（可分享）
+ * 我的店/主题馆页面：以webview加载有赞页面（可分享）
  */
 
-public class B0_IndexFragment extends Fragment {
+public class C0_IndexFragment extends Fragment {
 
     private WebView web;
-    private String B0_URL;
+    private String C0_URL;
     private YouzanBridge bridge;
     private ImageView left_iv, right_iv;
     private String[] sourceStrArray;
+
+    ProgressDialog dialog = null;
 
     @Nullable
     @Override
@@ -47,11 +50,12 @@ public class B0_IndexFragment extends Fragment {
          */
         web = new WebView(getActivity());
         web.getSettings().setJavaScriptEnabled(true);
-        // Takes the second ';'-separated entry, e.g. "a;b;c" gives "b". The cached url needs at
-        // least two entries.
+        // Takes the third ';'-separated entry, e.g. "a;b;c" gives "c". The cached url needs at
+        // least three entries.
         sourceStrArray = Config.getCachedUrl(getActivity()).split(";");
-        B0_URL = sourceStrArray[1];
-        loadPage(B0_URL);
+        C0_URL = sourceStrArray[2];
+        loadPage(C0_URL);
+
         /**
          * 自定义标题栏
          */
@@ -61,16 +65,24 @@ public class B0_IndexFragment extends Fragment {
             getActivity().getWindow().setStatusBarColor(Color.BLACK);
         }
 
-        new TitleBuilder(view).setTitleText("发现").setLeftImage(R.mipmap.top_view_back).setRightImage(R.mipmap.three_dot);
+        // Once a name is cached the title reads "我的店", otherwise "主题馆". Only the title text
+        // differs.
+        if (Config.getCachedName(getActivity()) != null) {
+            new TitleBuilder(view).setTitleText("我的店").setLeftImage(R.mipmap.top_view_back).setRightImage(R.mipmap.three_dot);
+        } else {
+            new TitleBuilder(view).setTitleText("主题馆").setLeftImage(R.mipmap.top_view_back).setRightImage(R.mipmap.three_dot);
+        }
+
         left_iv = (ImageView) view.findViewById(R.id.titlebar_iv_left);
         left_iv.setVisibility(View.INVISIBLE);
         right_iv = (ImageView) view.findViewById(R.id.titlebar_iv_right);
         right_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //调起设置的activity
+
+                //调起dialogactivity
                 Intent intent = new Intent(getActivity(), DialogActivity.class);
-                // Request code 0 and no "num" extra, unlike the community tab.
+                // Request code 0 and no "num" extra, as on the discovery tab.
                 startActivityForResult(intent, 0);
             }
         });
@@ -80,12 +92,13 @@ public class B0_IndexFragment extends Fragment {
         rootView.addView(web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
 
+        // onPageFinished dismisses this. A second dismiss has no effect.
+        dialog = ProgressDialog.show(getActivity(), null, "页面加载中，请稍后..");
         return rootView;
     }
 
     @Override
     public void onResume() {
-        // Like the cart tab, this tab shows no progress dialog.
         super.onResume();
     }
 
@@ -121,28 +134,26 @@ public class B0_IndexFragment extends Fragment {
 
     /*自定义有赞浏览器*/
     class MyWebClient extends YouzanWebClient {
-        /**
-         * Matched with contains(). A hit in onPageStarted switches HomeActivity to a tab instead
-         * of opening a new page.
-         */
         String  user_url = "https://wap.koudaitong.com/v2/showcase/usercenter";
         String  home_url = "https://wap.koudaitong.com/v2/showcase/homepage";
 
         @Override
         public void onPageFinished(WebView webView, String s) {
-            // Any url not containing B0_URL is popped after loading, since onPageStarted already
-            // handed it to another activity.
-            if (!IsHomePage(s)){
+            dialog.dismiss();
+            // Any url not containing C0_URL is popped after loading, since onPageStarted already
+            // opened it elsewhere.
+            if (!IsHomePage(s)) {
                 web.goBack();
             }
         }
 
         /**
-         * contains() lets query strings or fragments appended to B0_URL still count as home.
+         * 判断客户使用有赞互动控件页面是否为首页
          */
         private Boolean IsHomePage(String s) {
             boolean flag = false;
-            if (s.contains(B0_URL)) {
+            // contains() lets query strings or fragments appended to C0_URL still count as home.
+            if (s.contains(C0_URL)) {
                 flag = !flag;
             }
             return flag;
@@ -150,19 +161,14 @@ public class B0_IndexFragment extends Fragment {
 
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap b) {
-            // pagenum is static and must be set before startActivity: the homepage goes to 2, the
-            // user center to 4. These checks run before IsHomePage, so they win even for a url
-            // containing B0_URL.
-            if (s.contains(home_url)) {
-                Intent intent =  new Intent(getActivity(),HomeActivity.class);
-                HomeActivity.pagenum = 2;
-                startActivity(intent);
-            }else if (s.contains(user_url)){
+            // Only the user center is redirected to HomeActivity, tab 4. Unlike the discovery tab,
+            // the shop homepage opens in CommWebViewActivity unless it contains C0_URL.
+            if (s.contains(user_url)){
                 Intent intent =  new Intent(getActivity(),HomeActivity.class);
                 HomeActivity.pagenum = 4;
                 startActivity(intent);
             }else {
-                if (!IsHomePage(s)) {//不是首页时在新页面打开
+                if (!IsHomePage(s)) {//如果不是首页，在新页面打开
                     Intent intent = new Intent(getActivity(), CommWebViewActivity.class);
                     intent.putExtra("url", s);
                     startActivity(intent);
